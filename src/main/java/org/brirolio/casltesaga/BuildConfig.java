@@ -1,0 +1,5 @@
+package org.brirolio.casltesaga;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -17,6 +17,7 @@ import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.badlogic.gdx.physics.box2d.joints.WeldJoint;
 import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -615,7 +616,9 @@ public class GameLayer extends CCLayer {
 				
 		// Syncs every sprite to its body each step; body positions are in metres, so multiply by
 		// PTM_RATIO (32) to get points.
-		for(Iterator<Body> arrayBody = world.getBodies(); arrayBody.hasNext();){
+		Array<Body> bodies = new Array<Body>();
+		world.getBodies(bodies);
+		for(Iterator<Body> arrayBody = bodies.iterator(); arrayBody.hasNext();){
     		Body b = arrayBody.next();
     		if(b.getUserData()!=null){
     			Object obj = b.getUserData();

@@ -96,7 +96,10 @@ public class LevelLayer extends CCLayer {
         CCMenuItemSprite mainMenu = Global.button1FromNormalImageName("btn_mainMenu_up.png", "btn_mainMenu_down.png", "btn_mainMenu_up.png", this, "selMainMenu");
         mainMenu.setPosition(rightPanel.getContentSize().width/2, 230);
 
-        CCMenu menu = CCMenu.menu(toggleButton, mainMenu);
+        CCMenuItemSprite restart = Global.button1FromNormalImageName("TextReplayUp.png", "TextReplayDown.png", "TextReplayUp.png", this, "selResetGame");
+        restart.setPosition(rightPanel.getContentSize().width/2, 190);
+
+        CCMenu menu = CCMenu.menu(toggleButton, mainMenu, restart);
         menu.setPosition(0, 0);
         rightPanel.addChild(menu);
 

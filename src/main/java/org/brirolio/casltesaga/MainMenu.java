@@ -211,8 +211,7 @@ public class MainMenu extends CCLayer
 			else
 				CrushTheCastle.statsController.fixStatWithAreaVisible(false, displayAreaName);
 			
-			String count_crushed_area_key = String.format("count_crushed_area_%s", displayAreaName);
-			CrushTheCastle.statsController.fixStatWithAreaCrushedCount(0, count_crushed_area_key);
+			CrushTheCastle.statsController.fixStatWithAreaCrushedCount(0, displayAreaName);
 			
 			int levelAllCount = areaInfo.levels.size();
 			for(int levelNum = 0;levelNum < levelAllCount;levelNum++)

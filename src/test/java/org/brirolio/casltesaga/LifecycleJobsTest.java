@@ -1,0 +1,71 @@
+package org.brirolio.casltesaga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2d.nodes.CCDirector;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+/** Jobs 14 and 15: window focus, the activity's lifecycle and the interstitial request. */
+public class LifecycleJobsTest extends GameTestCase {
+
+	@Test
+	public void focusLossPausesThePlayingTrackAndFocusResumesIt() {
+		toMainMenu();
+		activity.onWindowFocusChanged(false);
+		assertFalse(CrushTheCastle.sd_music_mainMenu.isPlaying());
+		activity.onWindowFocusChanged(true);
+		assertTrue(CrushTheCastle.sd_music_mainMenu.isPlaying());
+		tap(240, 148);
+		tap(240, 34);
+		tap(120, 220);
+		tapCastle(0, 0);
+		tap(302, 105);
+		assertFalse(CrushTheCastle.sd_music_mainMenu.isPlaying());
+		activity.onWindowFocusChanged(false);
+		assertFalse(CrushTheCastle.sd_sound_ambience.isPlaying());
+		activity.onWindowFocusChanged(true);
+		assertTrue(CrushTheCastle.sd_sound_ambience.isPlaying());
+		assertFalse(CrushTheCastle.sd_music_mainMenu.isPlaying());
+	}
+
+	@Test
+	public void pauseStopsTheFramesAndResumeRestartsThem() {
+		run(0.3);
+		CrushTheCastle.LogoLayer logo = (CrushTheCastle.LogoLayer) screen();
+		controller.pause();
+		float bar = logo.preloaderBar.getScaleX();
+		run(3);
+		assertEquals(bar, logo.preloaderBar.getScaleX(), 0);
+		assertTrue(screen() instanceof CrushTheCastle.LogoLayer);
+		controller.resume();
+		run(2.5);
+		assertTrue(screen() instanceof MainMenu);
+	}
+
+	@Test
+	public void destroyReleasesThePlayersAndEndsTheDirector() {
+		toMainMenu();
+		controller.pause().stop().destroy();
+		assertNull(CrushTheCastle.sd_music_mainMenu);
+		assertNull(CrushTheCastle.sd_winhorn);
+		assertNull(CrushTheCastle.sd_endhorn);
+		assertNull(CCDirector.sharedDirector().getRunningScene());
+	}
+
+	@Test
+	public void interstitialIsRequestedAndNotShownWhenNoneLoaded() {
+		toMainMenu();
+		activity.interstitialads();
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Interstitial"))
+			messages.add(item.msg);
+		assertEquals(List.of("onAdFailedToLoad", "Interstitial ad was not ready to be shown."), messages);
+	}
+}

@@ -37,10 +37,7 @@ public class CCDirector {
 			lastFrame = now;
 			handler.postDelayed(this, FRAME_MS);
 			if (nextScene != null) {
-				if (runningScene != null) {
-					runningScene.onExit();
-					runningScene.cleanup();
-				}
+				exitRunningScene();
 				runningScene = nextScene;
 				nextScene = null;
 				runningScene.onEnter();
@@ -92,12 +89,17 @@ public class CCDirector {
 
 	public void end() {
 		pause();
+		exitRunningScene();
+		runningScene = null;
+		nextScene = null;
+	}
+
+	/** The running scene leaves the stage and its actions and schedules stop. */
+	private void exitRunningScene() {
 		if (runningScene != null) {
 			runningScene.onExit();
 			runningScene.cleanup();
 		}
-		runningScene = null;
-		nextScene = null;
 	}
 
 	/**

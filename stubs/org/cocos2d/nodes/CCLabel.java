@@ -6,7 +6,7 @@ import org.cocos2d.types.ccColor3B;
 
 public class CCLabel extends CCNode {
 	private String string;
-	private ccColor3B color = ccColor3B.ccWHITE;
+	private ccColor3B color;
 
 	public static CCLabel makeLabel(String string, String fontName, float fontSize) {
 		CCLabel label = new CCLabel();

@@ -2,7 +2,6 @@
 package org.cocos2d.types;
 
 public class CGRect {
-	public CGPoint origin = CGPoint.make(0, 0);
 	public CGSize size = CGSize.make(0, 0);
 
 	public static CGRect zero() {

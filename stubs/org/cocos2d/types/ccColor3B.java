@@ -3,7 +3,6 @@ package org.cocos2d.types;
 
 public class ccColor3B {
 	public static final ccColor3B ccBLACK = new ccColor3B(0, 0, 0);
-	public static final ccColor3B ccWHITE = new ccColor3B(255, 255, 255);
 
 	public final int r, g, b;
 

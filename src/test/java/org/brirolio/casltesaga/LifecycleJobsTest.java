@@ -22,11 +22,7 @@ public class LifecycleJobsTest extends GameTestCase {
 		assertFalse(CrushTheCastle.sd_music_mainMenu.isPlaying());
 		activity.onWindowFocusChanged(true);
 		assertTrue(CrushTheCastle.sd_music_mainMenu.isPlaying());
-		tap(240, 148);
-		tap(240, 34);
-		tap(120, 220);
-		tapCastle(0, 0);
-		tap(302, 105);
+		openLevel(0, 0);
 		assertFalse(CrushTheCastle.sd_music_mainMenu.isPlaying());
 		activity.onWindowFocusChanged(false);
 		assertFalse(CrushTheCastle.sd_sound_ambience.isPlaying());

@@ -11,8 +11,7 @@ public class CCMenu extends CCLayer {
 	public static CCMenu menu(CCMenuItem... items) {
 		CCMenu menu = new CCMenu();
 		for (CCMenuItem item : items)
-			if (item != null)
-				menu.addChild(item);
+			menu.addChild(item);
 		return menu;
 	}
 

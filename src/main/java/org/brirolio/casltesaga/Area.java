@@ -210,9 +210,9 @@ public class Area extends CCLayer {
 				medal = null;
 			} else if(medalInfo <= CrushTheCastle.plistController.goldMixCount()) {
 				medal = CCSprite.sprite("interface_medalGold.png");
-			} else if(medalInfo < CrushTheCastle.plistController.silverMixCount()) {
+			} else if(medalInfo <= CrushTheCastle.plistController.silverMixCount()) {
 				medal = CCSprite.sprite("interface_medalSilver.png");
-			} else if(medalInfo < CrushTheCastle.plistController.bronzeMixCount()) {
+			} else if(medalInfo <= CrushTheCastle.plistController.bronzeMixCount()) {
 				medal = CCSprite.sprite("interface_medalBronze.png");
 			} else {
 				medal = null;
@@ -354,9 +354,9 @@ public class Area extends CCLayer {
 			// medal always matches its small one.
 			if(shotsMixCount <= CrushTheCastle.plistController.goldMixCount()) {
 				medal = CCSprite.sprite("medalGold_large.png");
-			} else if(shotsMixCount < CrushTheCastle.plistController.silverMixCount()) {
+			} else if(shotsMixCount <= CrushTheCastle.plistController.silverMixCount()) {
 				medal = CCSprite.sprite("medalSilver_large.png");
-			} else if(shotsMixCount < CrushTheCastle.plistController.bronzeMixCount()) {
+			} else if(shotsMixCount <= CrushTheCastle.plistController.bronzeMixCount()) {
 				medal = CCSprite.sprite("medalBronze_large.png");
 			} else {
 				medal = null;

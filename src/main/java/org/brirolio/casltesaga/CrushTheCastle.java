@@ -154,6 +154,10 @@ public class CrushTheCastle extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// Coming back to a stopped activity keeps the game that is running; only a first start
+		// (or one after onDestroy ended the director) builds it.
+		if (CCDirector.sharedDirector().getRunningScene() != null)
+			return;
 
 		CCDirector.sharedDirector().attachInView(mGLSurfaceView);
 
@@ -200,6 +204,7 @@ public class CrushTheCastle extends Activity {
 				sd_music_mainMenu.start();
 			else if ((sd_sound_ambience != null) && (activityStatus == 2))
 				sd_sound_ambience.start();
+			activityStatus = 0;
 		} else {
 			// Main menu music is checked first, so if both tracks were playing only the menu music
 			// is paused and remembered.
@@ -258,8 +263,8 @@ public class CrushTheCastle extends Activity {
 	 */
 	void loadSounds(){
 		
-		// Players are created only when null, so repeated onStart calls reuse existing ones;
-		// releaseSounds nulls them so a later start recreates them.
+		// Players are created only when null, so existing ones are reused; releaseSounds nulls
+		// them so a later start recreates them.
 		if (sd_music_mainMenu == null){
 			sd_music_mainMenu = MediaPlayer.create(
 		            CCDirector.sharedDirector().getActivity().getApplicationContext(),

@@ -174,6 +174,7 @@ public class GameLayer extends CCLayer {
 		// where targets are placed.
 		armBox1.setAsBox(1024.0f*Global.scaled_width/PTM_RATIO, 45.0f*Global.scaled_height/PTM_RATIO);
 		armFixture = landBody.createFixture(armBoxDef1);
+		armBox1.dispose();
 		
 		landBody.setTransform(new Vector2(1024.0f*Global.scaled_width/PTM_RATIO, 45.0f*Global.scaled_height/PTM_RATIO), 0);
 		
@@ -235,6 +236,8 @@ public class GameLayer extends CCLayer {
 		// bodies.
 		enemies.clear();
 		this.removeAllChildren(true);		      
+		// Disposing the world frees the bodies and joints still in it (trebuchet, ground, rope).
+		world.dispose();
 		
 		super.onExit();
 	}
@@ -280,6 +283,7 @@ public class GameLayer extends CCLayer {
 			world.destroyBody(bui);			
 		}
 		bullets.clear();
+		stone1 = null;
 		
 		for (int i = 0; i < targets.size(); i++){				
 			Body body = targets.get(i);
@@ -361,6 +365,7 @@ public class GameLayer extends CCLayer {
 		}
 		
         body.createFixture(boxDef);
+        box.dispose();
         
         targets.add(body);
 	}
@@ -398,6 +403,7 @@ public class GameLayer extends CCLayer {
 				
 		armBalastBox.setAsBox(16.0f*Global.scaled_width/PTM_RATIO, 22.0f*Global.scaled_height/PTM_RATIO);				
 		armBalastBody.createFixture(armBalastBoxDef);
+		armBalastBox.dispose();
 		
 		CCSprite arm = CCSprite.sprite("trebuchet_arm.png");		
 		arm.setScaleX(Global.scaled_width*0.4f);
@@ -417,6 +423,7 @@ public class GameLayer extends CCLayer {
 		armBoxDef.density = 1.f/Global.scaled_height/Global.scaled_height;		
 		armBox.setAsBox(70.0f*Global.scaled_width/PTM_RATIO, 3.0f*Global.scaled_height/PTM_RATIO);		
 		armFixture = armBody.createFixture(armBoxDef);		
+		armBox.dispose();
 	}
 	
 	private void attachBullet(){
@@ -462,6 +469,7 @@ public class GameLayer extends CCLayer {
 				
 		ropeBox.setAsBox(16.0f*Global.scaled_width/PTM_RATIO, 3.0f*Global.scaled_height/PTM_RATIO);				
 		rope.createFixture(ropeBoxDef);
+		ropeBox.dispose();
 		rope.setTransform(new Vector2(591.0f*Global.scaled_width/PTM_RATIO, 100.0f*Global.scaled_height/PTM_RATIO), 0);
 				
 		RevoluteJointDef armRopeJointDef = new RevoluteJointDef();
@@ -598,6 +606,7 @@ public class GameLayer extends CCLayer {
 			bulletJoint1 = null;
 		}
 		bulletJoint1 = (WeldJoint)world.createJoint(weldJointBulletDef);				
+		circle.dispose();
 	}
 	
 	public void gameComplete(){

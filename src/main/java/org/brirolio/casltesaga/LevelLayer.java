@@ -1,10 +1,13 @@
 package org.brirolio.casltesaga;
 
+import java.util.ArrayList;
+
 import org.cocos2d.actions.CCActionManager;
 import org.cocos2d.actions.interval.CCMoveBy;
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.menus.CCMenu;
+import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.menus.CCMenuItemImage;
 import org.cocos2d.menus.CCMenuItemSprite;
 import org.cocos2d.menus.CCMenuItemToggle;
@@ -501,23 +504,24 @@ public class LevelLayer extends CCLayer {
             }
         }
 
-        // The menu takes items in type order up to the highest type that got a button. If no
-        // listed type is in range, no menu is added and the palette shows only its close button.
+        // The menu takes items in type order up to the highest type that got a button, leaving out
+        // the types the area does not list. If no listed type is in range, no menu is added and the
+        // palette shows only its close button.
         CCMenu menuSelAmmo = null;
         if (stoneLargeCluster != null) {
-            menuSelAmmo = CCMenu.menu(stoneSmall, stoneSmallCluster, stoneMedium, stoneMediumCluster, stoneLarge, stoneLargeCluster);
+            menuSelAmmo = CCMenu.menu(listedItems(stoneSmall, stoneSmallCluster, stoneMedium, stoneMediumCluster, stoneLarge, stoneLargeCluster));
         }
         else if (stoneLarge != null) {
-            menuSelAmmo = CCMenu.menu(stoneSmall, stoneSmallCluster, stoneMedium, stoneMediumCluster, stoneLarge);
+            menuSelAmmo = CCMenu.menu(listedItems(stoneSmall, stoneSmallCluster, stoneMedium, stoneMediumCluster, stoneLarge));
         }
         else if (stoneMediumCluster != null) {
-            menuSelAmmo = CCMenu.menu(stoneSmall, stoneSmallCluster, stoneMedium, stoneMediumCluster);
+            menuSelAmmo = CCMenu.menu(listedItems(stoneSmall, stoneSmallCluster, stoneMedium, stoneMediumCluster));
         }
         else if (stoneMedium != null) {
-            menuSelAmmo = CCMenu.menu(stoneSmall, stoneSmallCluster, stoneMedium);
+            menuSelAmmo = CCMenu.menu(listedItems(stoneSmall, stoneSmallCluster, stoneMedium));
         }
         else if (stoneSmallCluster != null) {
-            menuSelAmmo = CCMenu.menu(stoneSmall, stoneSmallCluster);
+            menuSelAmmo = CCMenu.menu(listedItems(stoneSmall, stoneSmallCluster));
         }
         else if (stoneSmall != null) {
             menuSelAmmo = CCMenu.menu(stoneSmall);
@@ -528,6 +532,15 @@ public class LevelLayer extends CCLayer {
             ammoSelPanel.addChild(menuSelAmmo);
         }
 
+    }
+
+    /** The given items without the missing ones, since a menu cannot hold a missing item. */
+    private static CCMenuItem[] listedItems(CCMenuItem... items) {
+        ArrayList<CCMenuItem> listed = new ArrayList<CCMenuItem>();
+        for (CCMenuItem item : items)
+            if (item != null)
+                listed.add(item);
+        return listed.toArray(new CCMenuItem[listed.size()]);
     }
 
     /**

@@ -82,9 +82,9 @@ public class MainMenu extends CCLayer
         continueButton.setPosition(Global.camera_width / 2, topButtonPosY);
         //如果保存的stats_placard存在.设置continuebutton可用.
         SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", Activity.MODE_WORLD_READABLE);
-        // getSharedPreferences returns an existing or newly created file rather than null, so as
-        // written this test always enables the button.
-        if(p != null)
+        // getSharedPreferences returns an existing or newly created file rather than null, and
+        // StatsController has already written the areas to it, so the button asks for a saved game.
+        if(hasSavedGame(p))
         	continueButton.setIsEnabled(true);
         else
         	continueButton.setIsEnabled(false);
@@ -115,14 +115,25 @@ public class MainMenu extends CCLayer
         addChild(credit);
         credit.setVisible(false);
 	}
+	/**
+	 * A saved game holds a medal entry for at least one level: New game writes one for every
+	 * level, and each finished level writes its own.
+	 */
+	boolean hasSavedGame(SharedPreferences p)
+	{
+		for (String key : p.getAll().keySet())
+			if (key.startsWith("medalInfo_"))
+				return true;
+		return false;
+	}
 	//new按钮的处理.
 	public void onNew()
 	{
 		//查询保存中有没有stats_placard.如果有弹出提示框.
 		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", Activity.MODE_WORLD_READABLE);
-   	 	// Only a null preferences object skips the confirmation popup and goes straight to
-   	 	// GoForth. Otherwise the player must confirm with Yes before stats are reset.
-   	 	if (p == null) 
+   	 	// With no saved game there is nothing to overwrite, so New goes straight to GoForth.
+   	 	// Otherwise the player must confirm with Yes before stats are reset.
+   	 	if (!hasSavedGame(p)) 
    	 	{
 			//播放音效.
 			SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(),R.raw.pageturn);

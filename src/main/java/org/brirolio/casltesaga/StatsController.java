@@ -11,8 +11,8 @@ import org.cocos2d.nodes.CCDirector;
 public class StatsController {
 		
 	public StatsController() {
-		// Each construction runs loadStats, which overwrites area visibility and crushed counts
-		// with their starting values.
+		// Each construction runs loadStats, which gives area visibility and crushed counts their
+		// starting values where none is saved yet.
 		loadStats();
 	}
 	
@@ -27,15 +27,15 @@ public class StatsController {
 			
 			// Only the first area in the plist starts out visible.
 			if (i == 0) {
-				ed.putBoolean(areaInfo.m_displayName, true);
+				ed.putBoolean(areaInfo.m_displayName, p.getBoolean(areaInfo.m_displayName, true));
 			}
 			else {
-				ed.putBoolean(areaInfo.m_displayName, false);
+				ed.putBoolean(areaInfo.m_displayName, p.getBoolean(areaInfo.m_displayName, false));
 			}			
 			
 			// init total crushed count in area
 			String count_crushed_area_key = String.format("count_crushed_area_%s", areaInfo.m_displayName);
-			ed.putInt(count_crushed_area_key, 0);
+			ed.putInt(count_crushed_area_key, p.getInt(count_crushed_area_key, 0));
 		}		
 		
 		ed.commit();				

@@ -54,14 +54,14 @@ public class ControllerRulesTest extends GameTestCase {
 	}
 
 	@Test
-	public void newStatsControllerResetsVisibilityAndCrushedCountsButKeepsMedals() {
+	public void newStatsControllerKeepsTheSavedProgress() {
 		stats().edit().putBoolean("Umbria", true).putBoolean("Black Shores", false)
 				.putInt("count_crushed_area_Umbria", 3).putInt("medalInfo_1_0", 2).commit();
 		StatsController statsController = new StatsController();
-		assertTrue(statsController.isVisibleArea("Black Shores"));
-		assertFalse(statsController.isVisibleArea("Umbria"));
+		assertFalse(statsController.isVisibleArea("Black Shores"));
+		assertTrue(statsController.isVisibleArea("Umbria"));
 		assertFalse(statsController.isVisibleArea("Nowhere"));
-		assertEquals(0, statsController.totalCrushedCountInArea("Umbria"));
+		assertEquals(3, statsController.totalCrushedCountInArea("Umbria"));
 		assertEquals(2, stats().getInt("medalInfo_1_0", 0));
 	}
 }

@@ -75,7 +75,9 @@ public abstract class GameTestCase {
 		run(0.1);
 	}
 
+	/** A game saved earlier (New game stored a result of 0 for each level), then the main menu. */
 	void toMainMenu() {
+		stats().edit().putInt("medalInfo_0_0", 0).commit();
 		run(2.5);
 	}
 

@@ -70,14 +70,15 @@ public class LevelJobsTest extends GameTestCase {
 
 	@Test
 	public void ammoPaletteOffersTheAreasStonesAndTheChoiceIsThrownNext() {
-		LevelLayer level = openLevel(1, 0);
+		// Dante Flats lists small, medium, large and large cluster: no small or medium cluster.
+		LevelLayer level = openLevel(3, 0);
 		tap(440, 27);
 		CCNode palette = level.getChildByTag(Global.Tag_SEL_AMMO);
-		assertEquals(3, find(palette, CCMenuItemSprite.class).size());
-		tap(391, 135);
+		assertEquals(5, find(palette, CCMenuItemSprite.class).size());
+		tap(443, 83);
 		assertNull(level.getChildByTag(Global.Tag_SEL_AMMO));
 		CCSprite icon = (CCSprite) level.getChildByTag(Global.Tag_UNMOVING_OBJECT_HUD).getChildByTag(Global.Tag_SELECTED_STONE);
-		assertTrue(shows(icon, "ammo_clusterSmall.png"));
+		assertTrue(shows(icon, "ammo_clusterLarge.png"));
 		touch(240, 200);
 		run(0.1);
 		assertEquals(3, level.gameLayer.bullets.size());
@@ -131,6 +132,8 @@ public class LevelJobsTest extends GameTestCase {
 		assertEquals("0/2", level.killedLabel.getString());
 		assertEquals(2, GameLayer.enemies.size());
 		assertTrue(level.gameLayer.bullets.isEmpty());
+		// The view stays on the castle: no thrown stone is followed any more.
+		assertEquals(-(714 + level.gameLayer.originX), level.gameLayer.getPosition().x, 0.5);
 		assertFalse(level.metalGoldUnAvailable.getVisible());
 		assertEquals(480, panel.getPosition().x, 0.5);
 		assertEquals(hudY, hud.getPosition().y, 0.5);

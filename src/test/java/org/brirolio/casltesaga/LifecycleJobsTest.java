@@ -3,6 +3,7 @@ package org.brirolio.casltesaga;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -42,7 +43,12 @@ public class LifecycleJobsTest extends GameTestCase {
 		assertTrue(screen() instanceof CrushTheCastle.LogoLayer);
 		controller.resume();
 		run(2.5);
-		assertTrue(screen() instanceof MainMenu);
+		MainMenu menu = (MainMenu) screen();
+		StatsController stats = CrushTheCastle.statsController;
+		controller.pause().stop().restart().resume();
+		run(0.1);
+		assertSame(menu, screen());
+		assertSame(stats, CrushTheCastle.statsController);
 	}
 
 	@Test

@@ -39,6 +39,14 @@ public class MenuJobsTest extends GameTestCase {
 	}
 
 	@Test
+	public void withNoSavedGameContinueIsOffAndNewStartsAtOnce() {
+		run(2.5);
+		assertFalse(((MainMenu) screen()).continueButton.isEnabled());
+		tap(240, 190);
+		assertTrue(screen() instanceof GoForth);
+	}
+
+	@Test
 	public void newGameNoRemovesThePopup() {
 		toMainMenu();
 		tap(240, 190);

@@ -80,8 +80,8 @@ public class ScreenRulesTest extends GameTestCase {
 		toMainMenu();
 		stats().edit().putInt("medalInfo_0_0", 2).putInt("medalInfo_0_1", 5)
 				.putInt("medalInfo_1_1", 7).putInt("medalInfo_2_0", 3).commit();
-		assertEquals("Crushed Gold Crushed Bronze", castles(0));
-		assertEquals("Castle - Crushed -", castles(1));
+		assertEquals("Crushed Gold Crushed Silver", castles(0));
+		assertEquals("Castle - Crushed Bronze", castles(1));
 		assertEquals("Crushed Silver Castle -", castles(2));
 	}
 

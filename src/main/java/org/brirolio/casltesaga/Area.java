@@ -290,7 +290,7 @@ public class Area extends CCLayer {
 	public void onBack()
 	{
 		SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.pageturn);
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		Region region = new Region();
 		scene.addChild(region, -1);
 		CCDirector.sharedDirector().replaceScene(scene);
@@ -396,7 +396,7 @@ public class Area extends CCLayer {
 	public void selAttack()
 	{
 		SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.pageturn);
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		LevelLayer levelLayer = new LevelLayer();
 		scene.addChild(levelLayer, -1);
 		CCDirector.sharedDirector().replaceScene(scene);

@@ -71,7 +71,7 @@ public class Continent extends CCLayer {
 	public void onBack()
 	{
 		SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.pageturn);
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		MainMenu mainMenu = new MainMenu();
 		scene.addChild(mainMenu, -1);
 		CCDirector.sharedDirector().replaceScene(scene);
@@ -83,7 +83,7 @@ public class Continent extends CCLayer {
 	public void onAttack()
 	{
 		SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.pageturn);
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		Region regionA = new Region();
 		scene.addChild(regionA, -1);
 		CCDirector.sharedDirector().replaceScene(scene);

@@ -171,7 +171,7 @@ public class CrushTheCastle extends Activity {
         statsController = new StatsController();
 		// The logo scene is built only after the director is attached, the scale factors are set
 		// and the controllers exist, since LogoLayer reads Global at construction.
-		CCScene pScene = CCScene.node_2();
+		CCScene pScene = CCScene.node();
 		pScene.addChild(new LogoLayer(), -1);
 		CCDirector.sharedDirector().runWithScene(pScene);
 	}
@@ -364,7 +364,7 @@ public class CrushTheCastle extends Activity {
 			// before the main menu appears.
 			if (preloaderBar.getScaleX() + 1.0 > Global.scaled_width * 19.54f){
 				preloaderBar.setScaleX(Global.scaled_width * 19.54f);
-				CCScene pScene = CCScene.node_2();
+				CCScene pScene = CCScene.node();
 				pScene.addChild(new MainMenu(), -1);
 				unschedule("doStep");
 				// Main menu music must already exist here; loadSounds in onStart creates it, and

@@ -64,7 +64,7 @@ public class GoForth extends CCLayer {
 	public void onBack() {
 		SoundEngine.sharedEngine().playEffect(
 				CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.pageturn);
-		CCScene pScene = CCScene.node_2();
+		CCScene pScene = CCScene.node();
 		pScene.addChild(new MainMenu(), -1);
 		CCDirector.sharedDirector().replaceScene(pScene);
 	}
@@ -75,7 +75,7 @@ public class GoForth extends CCLayer {
 	public void onGo() {
 		SoundEngine.sharedEngine().playEffect(
 				CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.pageturn);
-		CCScene pScene = CCScene.node_2();
+		CCScene pScene = CCScene.node();
 		pScene.addChild(new Continent(), -1);
 		CCDirector.sharedDirector().replaceScene(pScene);
 	}

@@ -552,17 +552,17 @@ public class LevelLayer extends CCLayer {
 
         if (toggleButton.selectedIndex() != 0) {
             CCSprite rightPanelSprite = (CCSprite)getChildByTag(Global.Tag_UNMOVING_OBJECT_RIGHT_PANEL);
-            rightPanelSprite.runAction(CCMoveBy.action_3(0.5f, CGPoint.make(-rightPanelSprite.getContentSize().width*Global.scaled_width, 0)));
+            rightPanelSprite.runAction(CCMoveBy.action(0.5f, CGPoint.make(-rightPanelSprite.getContentSize().width*Global.scaled_width, 0)));
 
             CCSprite hudPanelSprite = (CCSprite)getChildByTag(Global.Tag_UNMOVING_OBJECT_HUD);
-            hudPanelSprite.runAction(CCMoveBy.action_3(0.5f, CGPoint.make(0, -hudPanelSprite.getContentSize().height*Global.scaled_height)));
+            hudPanelSprite.runAction(CCMoveBy.action(0.5f, CGPoint.make(0, -hudPanelSprite.getContentSize().height*Global.scaled_height)));
         }
         else {
             CCSprite rightPanelSprite = (CCSprite)getChildByTag(Global.Tag_UNMOVING_OBJECT_RIGHT_PANEL);
-            rightPanelSprite.runAction(CCMoveBy.action_3(0.5f, CGPoint.make(rightPanelSprite.getContentSize().width*Global.scaled_width, 0)));
+            rightPanelSprite.runAction(CCMoveBy.action(0.5f, CGPoint.make(rightPanelSprite.getContentSize().width*Global.scaled_width, 0)));
 
             CCSprite hudPanelSprite = (CCSprite)getChildByTag(Global.Tag_UNMOVING_OBJECT_HUD);
-            hudPanelSprite.runAction(CCMoveBy.action_3(0.5f, CGPoint.make(0, hudPanelSprite.getContentSize().height*Global.scaled_height)));
+            hudPanelSprite.runAction(CCMoveBy.action(0.5f, CGPoint.make(0, hudPanelSprite.getContentSize().height*Global.scaled_height)));
         }
     }
 
@@ -573,7 +573,7 @@ public class LevelLayer extends CCLayer {
     public void selMainMenu() {
 
         CCSprite rightPanelSprite = (CCSprite)getChildByTag(Global.Tag_UNMOVING_OBJECT_RIGHT_PANEL);
-        rightPanelSprite.runAction(CCMoveBy.action_3(0.5f, CGPoint.make(rightPanelSprite.getContentSize().width*Global.scaled_width, 0)));
+        rightPanelSprite.runAction(CCMoveBy.action(0.5f, CGPoint.make(rightPanelSprite.getContentSize().width*Global.scaled_width, 0)));
         toggleButton.setSelectedIndex(0);
 
         CCSprite identifyPanel = CCSprite.sprite("popup_bg.png");
@@ -601,7 +601,7 @@ public class LevelLayer extends CCLayer {
      * Replaces the whole scene with the area screen. onExit then tears down this layer's children.
      */
     public void selMainMenuYes() {
-        CCScene scene = CCScene.node_2();
+        CCScene scene = CCScene.node();
         scene.addChild(new Area(), -1);
         CCDirector.sharedDirector().replaceScene(scene);
 
@@ -617,7 +617,7 @@ public class LevelLayer extends CCLayer {
         identifyPanel.removeFromParentAndCleanup(true);
 
         CCSprite rightPanelSprite = (CCSprite)getChildByTag(Global.Tag_UNMOVING_OBJECT_RIGHT_PANEL);
-        rightPanelSprite.runAction(CCMoveBy.action_3(0.5f, CGPoint.make(-rightPanelSprite.getContentSize().width*Global.scaled_width, 0)));
+        rightPanelSprite.runAction(CCMoveBy.action(0.5f, CGPoint.make(-rightPanelSprite.getContentSize().width*Global.scaled_width, 0)));
         toggleButton.setSelectedIndex(1);
     }
 
@@ -629,11 +629,11 @@ public class LevelLayer extends CCLayer {
     public void selResetGame() {
 
         CCSprite rightPanelSprite = (CCSprite)getChildByTag(Global.Tag_UNMOVING_OBJECT_RIGHT_PANEL);
-        rightPanelSprite.runAction(CCMoveBy.action_3(0.5f, CGPoint.make(rightPanelSprite.getContentSize().width*Global.scaled_width, 0)));
+        rightPanelSprite.runAction(CCMoveBy.action(0.5f, CGPoint.make(rightPanelSprite.getContentSize().width*Global.scaled_width, 0)));
         toggleButton.setSelectedIndex(0);
 
         CCSprite hudPanelSprite = (CCSprite)getChildByTag(Global.Tag_UNMOVING_OBJECT_HUD);
-        hudPanelSprite.runAction(CCMoveBy.action_3(0.5f, CGPoint.make(0, hudPanelSprite.getContentSize().height*Global.scaled_height)));
+        hudPanelSprite.runAction(CCMoveBy.action(0.5f, CGPoint.make(0, hudPanelSprite.getContentSize().height*Global.scaled_height)));
 
         gameLayer.resetGame();
         updateLabels();
@@ -780,7 +780,7 @@ public class LevelLayer extends CCLayer {
      * restarting the menu music.
      */
     public void selEndOk() {
-        CCScene scene = CCScene.node_2();
+        CCScene scene = CCScene.node();
         scene.addChild(new Area(), -1);
         CCDirector.sharedDirector().replaceScene(scene);
 

@@ -138,7 +138,7 @@ public class MainMenu extends CCLayer
 			//播放音效.
 			SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(),R.raw.pageturn);
 			//新场景.
-			CCScene scene = CCScene.node_2();
+			CCScene scene = CCScene.node();
 			scene.addChild(new GoForth(),-1);
 			//场景替换.
 			CCDirector.sharedDirector().replaceScene(scene);
@@ -179,7 +179,7 @@ public class MainMenu extends CCLayer
 		//播放声音.
 		SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(),R.raw.pageturn);
 		//新场景.
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new Continent(),-1);
 		//场景替换.
 		CCDirector.sharedDirector().replaceScene(scene);
@@ -235,7 +235,7 @@ public class MainMenu extends CCLayer
 		}
 		
 		SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(),R.raw.pageturn);
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new GoForth(),-1);
 		CCDirector.sharedDirector().replaceScene(scene);
 	}

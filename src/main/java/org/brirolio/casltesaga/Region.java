@@ -195,7 +195,7 @@ public class Region extends CCLayer {
  
 	public void onBack(){
 		SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.pageturn);
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new Continent(), -1);
 		CCDirector.sharedDirector().replaceScene(scene);
 	}
@@ -207,7 +207,7 @@ public class Region extends CCLayer {
 		// keys medal data by areaNum.
 		CrushTheCastle.plistController.areaNum = 0;
 		
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new Area(), -1);
 		CCDirector.sharedDirector().replaceScene(scene);
 	}
@@ -217,7 +217,7 @@ public class Region extends CCLayer {
 
 		CrushTheCastle.plistController.areaNum = 1;
 		
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new Area(), -1);
 		CCDirector.sharedDirector().replaceScene(scene);
 	}	
@@ -227,7 +227,7 @@ public class Region extends CCLayer {
 		
 		CrushTheCastle.plistController.areaNum = 2;
 		
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new Area(), -1);
 		CCDirector.sharedDirector().replaceScene(scene);
 	}
@@ -237,7 +237,7 @@ public class Region extends CCLayer {
 		
 		CrushTheCastle.plistController.areaNum = 3;
 		
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new Area(), -1);
 		CCDirector.sharedDirector().replaceScene(scene);
 	}

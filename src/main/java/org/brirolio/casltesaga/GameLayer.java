@@ -37,7 +37,7 @@ import org.cocos2d.types.CGPoint;
 public class GameLayer extends CCLayer {
 	public static ArrayList<Body> enemies = new ArrayList<Body>();
 	static int pushNumber = 0; 
-	static int curStoneType = 0;
+	static int curStoneType = PlistController.STONE_SMALL;
 	
 	Body groundBody;	
 	CCSprite preloaderBar;	
@@ -244,7 +244,7 @@ public class GameLayer extends CCLayer {
 	
 	public void resetGame(){
 		pushNumber = 0;
-		curStoneType = 0;
+		curStoneType = PlistController.STONE_SMALL;
 		
 		isComplete = false;
 			
@@ -375,11 +375,11 @@ public class GameLayer extends CCLayer {
 	 */
 	private boolean isEnemy(int type){
 		switch(type){
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22: return true;
+			case PlistController.ObjectType_C_K:
+			case PlistController.ObjectType_C_N:
+			case PlistController.ObjectType_C_S:
+			case PlistController.ObjectType_C_P:
+			case PlistController.ObjectType_C_Q: return true;
 			default: return false;
 		}
 	}
@@ -498,16 +498,16 @@ public class GameLayer extends CCLayer {
 		
 		//0. small single stone;  1. small three stones;  2. medium single rock;  3. medium three rocks;.4. large single rock;  5. large three rocks
 		switch(curStoneType){
-			case 0: bulletSprite1 = CCSprite.sprite("ammo_rockSmall.png"); bulletSprite1.setScale(0.5f*Global.scaled_width); break;
-			case 1: 			
+			case PlistController.STONE_SMALL: bulletSprite1 = CCSprite.sprite("ammo_rockSmall.png"); bulletSprite1.setScale(0.5f*Global.scaled_width); break;
+			case PlistController.STONE_SMALL_CLUSTER: 			
 					bulletSprite1 = CCSprite.sprite("ammo_rockSmall.png"); bulletSprite1.setScale(0.5f*Global.scaled_width);
 					bulletSprite2 = CCSprite.sprite("ammo_rockSmall.png"); bulletSprite2.setScale(0.5f*Global.scaled_width);
 					bulletSprite3 = CCSprite.sprite("ammo_rockSmall.png"); bulletSprite3.setScale(0.5f*Global.scaled_width);
 					addChild(bulletSprite2, -1);
 					addChild(bulletSprite3, -1);			
 					break;
-			case 2: bulletSprite1 = CCSprite.sprite("ammo_rockMed.png"); bulletSprite1.setScale(0.5f*Global.scaled_width); break;
-			case 3: 
+			case PlistController.STONE_MEDIUM: bulletSprite1 = CCSprite.sprite("ammo_rockMed.png"); bulletSprite1.setScale(0.5f*Global.scaled_width); break;
+			case PlistController.STONE_MEDIUM_CLUSTER: 
 					bulletSprite1 = CCSprite.sprite("ammo_rockMed.png"); bulletSprite1.setScale(0.5f*Global.scaled_width);
 					bulletSprite2 = CCSprite.sprite("ammo_rockMed.png"); bulletSprite2.setScale(0.5f*Global.scaled_width);
 					bulletSprite3 = CCSprite.sprite("ammo_rockMed.png"); bulletSprite3.setScale(0.5f*Global.scaled_width);
@@ -515,8 +515,8 @@ public class GameLayer extends CCLayer {
 					addChild(bulletSprite3, -1);
 																
 					break;
-			case 4: bulletSprite1 = CCSprite.sprite("ammo_rockLarge.png"); bulletSprite1.setScale(0.5f*Global.scaled_width); break;
-			case 5: 
+			case PlistController.STONE_LARGE: bulletSprite1 = CCSprite.sprite("ammo_rockLarge.png"); bulletSprite1.setScale(0.5f*Global.scaled_width); break;
+			case PlistController.STONE_LARGE_CLUSTER: 
 					bulletSprite1 = CCSprite.sprite("ammo_rockLarge.png"); bulletSprite1.setScale(0.5f*Global.scaled_width);
 					bulletSprite2 = CCSprite.sprite("ammo_rockLarge.png"); bulletSprite2.setScale(0.5f*Global.scaled_width);
 					bulletSprite3 = CCSprite.sprite("ammo_rockLarge.png"); bulletSprite3.setScale(0.5f*Global.scaled_width);
@@ -547,7 +547,7 @@ public class GameLayer extends CCLayer {
 		
 		// Even types are single stones; odd types are three stones welded to stone1 so they fly as
 		// one body until released.
-		if((curStoneType == 0) || (curStoneType == 2) || (curStoneType == 4)){
+		if((curStoneType == PlistController.STONE_SMALL) || (curStoneType == PlistController.STONE_MEDIUM) || (curStoneType == PlistController.STONE_LARGE)){
 			stone1 = world.createBody(bulletBodyDef);
 			stone1.setUserData(bulletSprite1);
 			stone1.createFixture(ballShapeDef);		
@@ -688,7 +688,7 @@ public class GameLayer extends CCLayer {
 					
 					// Enemy values are type+10 with types 18..22, so enemyType-10 recovers the
 					// type; 18..20 get the male death sound, 21..22 the female one.
-					if(enemyType-10 <= 20){
+					if(enemyType-10 <= PlistController.ObjectType_C_S){
 						SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.char_deathmale1);										
 					}else {
 						SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.char_deathfemale3);										

@@ -255,17 +255,17 @@ public class LevelLayer extends CCLayer {
 
         CCTexture2D texture = null;
         switch (GameLayer.curStoneType) {
-            case 0:
+            case PlistController.STONE_SMALL:
                 texture = CCTextureCache.sharedTextureCache().addImage("ammo_rockSmall.png"); break;
-            case 1:
+            case PlistController.STONE_SMALL_CLUSTER:
                 texture = CCTextureCache.sharedTextureCache().addImage("ammo_clusterSmall.png"); break;
-            case 2:
+            case PlistController.STONE_MEDIUM:
                 texture = CCTextureCache.sharedTextureCache().addImage("ammo_rockMed.png"); break;
-            case 3:
+            case PlistController.STONE_MEDIUM_CLUSTER:
                 texture = CCTextureCache.sharedTextureCache().addImage("ammo_clusterMedium.png"); break;
-            case 4:
+            case PlistController.STONE_LARGE:
                 texture = CCTextureCache.sharedTextureCache().addImage("ammo_rockLarge.png"); break;
-            case 5:
+            case PlistController.STONE_LARGE_CLUSTER:
                 texture = CCTextureCache.sharedTextureCache().addImage("ammo_clusterLarge.png"); break;
             default:
                 break;
@@ -300,42 +300,42 @@ public class LevelLayer extends CCLayer {
      * updateAmmoImage and selAmmoSelect.
      */
     public void selSelectedSmall() {
-        GameLayer.curStoneType = 0;
+        GameLayer.curStoneType = PlistController.STONE_SMALL;
         updateAmmoImage();
 
         selAmmoSelected();
     }
 
     public void selSelectedSmallCluster() {
-        GameLayer.curStoneType = 1;
+        GameLayer.curStoneType = PlistController.STONE_SMALL_CLUSTER;
         updateAmmoImage();
 
         selAmmoSelected();
     }
 
     public void selSelectedMedium() {
-        GameLayer.curStoneType = 2;
+        GameLayer.curStoneType = PlistController.STONE_MEDIUM;
         updateAmmoImage();
 
         selAmmoSelected();
     }
 
     public void selSelectedMediumCluster() {
-        GameLayer.curStoneType = 3;
+        GameLayer.curStoneType = PlistController.STONE_MEDIUM_CLUSTER;
         updateAmmoImage();
 
         selAmmoSelected();
     }
 
     public void selSelectedLarge() {
-        GameLayer.curStoneType = 4;
+        GameLayer.curStoneType = PlistController.STONE_LARGE;
         updateAmmoImage();
 
         selAmmoSelected();
     }
 
     public void selSelectedLargeCluster() {
-        GameLayer.curStoneType = 5;
+        GameLayer.curStoneType = PlistController.STONE_LARGE_CLUSTER;
         updateAmmoImage();
 
         selAmmoSelected();
@@ -365,17 +365,17 @@ public class LevelLayer extends CCLayer {
 
         CCSprite spStone = null;
         switch (GameLayer.curStoneType) {
-            case 0:
+            case PlistController.STONE_SMALL:
                 spStone = CCSprite.sprite("ammo_rockSmall.png"); break;
-            case 1:
+            case PlistController.STONE_SMALL_CLUSTER:
                 spStone = CCSprite.sprite("ammo_clusterSmall.png"); break;
-            case 2:
+            case PlistController.STONE_MEDIUM:
                 spStone = CCSprite.sprite("ammo_rockMed.png"); break;
-            case 3:
+            case PlistController.STONE_MEDIUM_CLUSTER:
                 spStone = CCSprite.sprite("ammo_clusterMedium.png"); break;
-            case 4:
+            case PlistController.STONE_LARGE:
                 spStone = CCSprite.sprite("ammo_rockLarge.png"); break;
-            case 5:
+            case PlistController.STONE_LARGE_CLUSTER:
                 spStone = CCSprite.sprite("ammo_clusterLarge.png"); break;
             default:
                 break;
@@ -409,7 +409,7 @@ public class LevelLayer extends CCLayer {
                 // Buttons form a 3x2 grid in panel coordinates, with columns at x 18, 71 and 123.
                 // Types 0 to 2 go in the top row at y 155, and types 3 to 5 in the row below at y
                 // 103. The anchor is (0,1), so these are top-left corners.
-                case 0:
+                case PlistController.STONE_SMALL:
                     stoneSmall = CCMenuItemImage.item("ammoSelectorBg.png", "ammoSelectorBg.png", this, "selSelectedSmall");
                     stoneSmall.setAnchorPoint(0, 1);
                     stoneSmall.setPosition(18, 155);
@@ -424,7 +424,7 @@ public class LevelLayer extends CCLayer {
                     stoneSmall.addChild(stone);
 
                 break;
-                case 1:
+                case PlistController.STONE_SMALL_CLUSTER:
                     stoneSmallCluster = CCMenuItemImage.item("ammoSelectorBg.png", "ammoSelectorBg.png", this, "selSelectedSmallCluster");
                     stoneSmallCluster.setAnchorPoint(0, 1);
                     stoneSmallCluster.setPosition(71, 155);
@@ -439,7 +439,7 @@ public class LevelLayer extends CCLayer {
                     stoneSmallCluster.addChild(stone);
 
                 break;
-                case 2:
+                case PlistController.STONE_MEDIUM:
                     stoneMedium = CCMenuItemImage.item("ammoSelectorBg.png", "ammoSelectorBg.png", this, "selSelectedMedium");
                     stoneMedium.setAnchorPoint(0, 1);
                     stoneMedium.setPosition(123, 155);
@@ -454,7 +454,7 @@ public class LevelLayer extends CCLayer {
                     stoneMedium.addChild(stone);
 
                 break;
-                case 3:
+                case PlistController.STONE_MEDIUM_CLUSTER:
                     stoneMediumCluster = CCMenuItemImage.item("ammoSelectorBg.png", "ammoSelectorBg.png", this, "selSelectedMediumCluster");
                     stoneMediumCluster.setAnchorPoint(0, 1);
                     stoneMediumCluster.setPosition(18, 103);
@@ -469,7 +469,7 @@ public class LevelLayer extends CCLayer {
                     stoneMediumCluster.addChild(stone);
 
                 break;
-                case 4:
+                case PlistController.STONE_LARGE:
                     stoneLarge = CCMenuItemImage.item("ammoSelectorBg.png", "ammoSelectorBg.png", this, "selSelectedLarge");
                     stoneLarge.setAnchorPoint(0, 1);
                     stoneLarge.setPosition(71, 103);
@@ -484,7 +484,7 @@ public class LevelLayer extends CCLayer {
                     stoneLarge.addChild(stone);
 
                 break;
-                case 5:
+                case PlistController.STONE_LARGE_CLUSTER:
                     stoneLargeCluster = CCMenuItemImage.item("ammoSelectorBg.png", "ammoSelectorBg.png", this, "selSelectedLargeCluster");
                     stoneLargeCluster.setAnchorPoint(0, 1);
                     stoneLargeCluster.setPosition(123, 103);

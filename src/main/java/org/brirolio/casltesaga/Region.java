@@ -205,7 +205,7 @@ public class Region extends CCLayer {
 
 		// This area index must match the area's position in the plist, because StatsController
 		// keys medal data by areaNum.
-		CrushTheCastle.plistController.areaNum = 0;
+		CrushTheCastle.plistController.areaNum = BlackShores;
 		
 		CCScene scene = CCScene.node();
 		scene.addChild(new Area(), -1);
@@ -215,7 +215,7 @@ public class Region extends CCLayer {
 	public void selUmbria() {
 		SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.pageturn);
 
-		CrushTheCastle.plistController.areaNum = 1;
+		CrushTheCastle.plistController.areaNum = Umbria;
 		
 		CCScene scene = CCScene.node();
 		scene.addChild(new Area(), -1);
@@ -225,7 +225,7 @@ public class Region extends CCLayer {
 	public void selWintervale() {
 		SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.pageturn);
 		
-		CrushTheCastle.plistController.areaNum = 2;
+		CrushTheCastle.plistController.areaNum = Wintervale;
 		
 		CCScene scene = CCScene.node();
 		scene.addChild(new Area(), -1);
@@ -235,7 +235,7 @@ public class Region extends CCLayer {
 	public void selDanteFlats() {
 		SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.pageturn);
 		
-		CrushTheCastle.plistController.areaNum = 3;
+		CrushTheCastle.plistController.areaNum = DanteFlats;
 		
 		CCScene scene = CCScene.node();
 		scene.addChild(new Area(), -1);

@@ -1,5 +1,6 @@
 package org.brirolio.casltesaga;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 
 import org.cocos2d.nodes.CCDirector;
@@ -17,7 +18,7 @@ public class StatsController {
 	}
 	
 	private void loadStats() {
-		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", 0);
+		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor ed = p.edit();
 		
 		int areaAllCount = CrushTheCastle.plistController.numberOfAreas(); 
@@ -43,7 +44,7 @@ public class StatsController {
 	
 	void fixStatWithAreaVisible(boolean flag, String areaname) {
 		
-		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", 0);
+		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor ed = p.edit();
 		ed.putBoolean(areaname, flag);
 		ed.commit();
@@ -51,7 +52,7 @@ public class StatsController {
 
 	void fixStatWithAreaCrushedCount(int crusedCount, String areaname) {
 		
-		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", 0);
+		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor ed = p.edit();
 		String count_crushed_area_key = String.format("count_crushed_area_%s", areaname);
 		ed.putInt(count_crushed_area_key, crusedCount);
@@ -60,7 +61,7 @@ public class StatsController {
 		
 	void fixStatWithLevelMedalInfo(int levelNumber, int fixNum) {
 		
-		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", 0);
+		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor ed = p.edit();
 		int areaNum = CrushTheCastle.plistController.areaNum;
 		// The area part of the key comes from the global areaNum, so callers must set areaNum to
@@ -72,7 +73,7 @@ public class StatsController {
 	
 	void initStatWithLevelMedalInfo(int fixData, String keyname) {
 		
-		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", 0);
+		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor ed = p.edit();
 		ed.putInt(keyname, fixData);
 		ed.commit();
@@ -80,7 +81,7 @@ public class StatsController {
 	
 	int medalInfoPerLevel(int levelNumber) {
 		
-		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", 0);
+		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", Activity.MODE_PRIVATE);
 		
 		int areaNum = CrushTheCastle.plistController.areaNum;
 		String keyname = String.format("medalInfo_%d_%d", areaNum, levelNumber); 
@@ -91,7 +92,7 @@ public class StatsController {
 	
 	boolean isVisibleArea(String areaname) {
 		
-		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", 0);
+		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", Activity.MODE_PRIVATE);
 				
 		// An area with no stored flag reads as not visible.
 		return p.getBoolean(areaname, false);
@@ -99,7 +100,7 @@ public class StatsController {
 	
 	int totalCrushedCountInArea(String areaname) {
 		
-		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", 0);
+		SharedPreferences p = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences("stats_placard", Activity.MODE_PRIVATE);
 		
 		String keyname = String.format("count_crushed_area_%s", areaname); 
 		return p.getInt(keyname, 0);

@@ -772,7 +772,7 @@ public class LevelLayer extends CCLayer {
         metalBronzeUnAvailable.setVisible(false);
         metalSilverUnAvailable.setVisible(false);
 
-        ((CCSprite)getChildByTag(Global.Tag_END_PANEL)).removeFromParentAndCleanup(true);
+        getChildByTag(Global.Tag_END_PANEL).removeFromParentAndCleanup(true);
     }
 
     /**

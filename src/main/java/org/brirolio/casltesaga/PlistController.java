@@ -180,7 +180,7 @@ public class PlistController
 		 //获取dict数据中的area数据.
 		 for(int i=0;i<size;++i)
 		 {
-			 HashMap<String,Object> areaInfoDict = (HashMap<String, Object>) areas.get(i);
+			 HashMap<String,Object> areaInfoDict = areas.get(i);
 			 AreaInfo areaInfo = new AreaInfo();
 			 areaInfo.m_displayName = (String) areaInfoDict.get(AREA_INFO_DISPLAY_NAME);
 			 areaInfo.m_areaMapTextureName = (String) areaInfoDict.get(AREA_INFO_AREA_MAP_TEXTURE_NAME);
@@ -195,14 +195,14 @@ public class PlistController
 			 ArrayList<String> stoneTypes = (ArrayList<String>)areaInfoDict.get(AREA_INFO_AVAILABLE_STONE_TYPES);
 			 //可用的石头类型.
 			 for(int j=0;j<stoneTypes.size();++j)
-				 areaInfo.m_availableStoneTypes.add(getStoneType(((String)stoneTypes.get(j))));
+				 areaInfo.m_availableStoneTypes.add(getStoneType(stoneTypes.get(j)));
 			 //获取键为levels的值.每一级都有一些设定.获取之.
 			 areaInfo.levels = new Vector<LevelInfo>();
 			 ArrayList<HashMap<String,Object>> levels = (ArrayList<HashMap<String,Object>>)areaInfoDict.get(AREA_INFO_LEVELS);
 			//每个值里面都有几个键值对，取这几个键值对。
 			 for(int j=0;j<levels.size();++j)
 			 {
-				 HashMap<String,Object> levelInfoDict = (HashMap<String, Object>) levels.get(j);
+				 HashMap<String,Object> levelInfoDict = levels.get(j);
 				 LevelInfo levelInfo = new LevelInfo();
 				 levelInfo.m_levelName = (String)levelInfoDict.get("m_levelName");
 				 // Medal shot thresholds and m_backNum must be plist integers. A real value here
@@ -233,7 +233,7 @@ public class PlistController
 				 //每个物体的类型和位置.
 				 for(int k=0;k<levelDatas.size();++k)
 				 {
-					 HashMap<String,Object> objectInfoDict = (HashMap<String, Object>)levelDatas.get(k);
+					 HashMap<String,Object> objectInfoDict = levelDatas.get(k);
 					 ObjectInfo objectInfo = new ObjectInfo();
 					 objectInfo.type = getObjectType((String)objectInfoDict.get("type"));
 					 Object o1 = objectInfoDict.get("x");

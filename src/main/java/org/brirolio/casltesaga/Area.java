@@ -208,11 +208,11 @@ public class Area extends CCLayer {
 			CCSprite medal = null;
 			if (medalInfo == 0) {
 				medal = null;
-			} else if(medalInfo <= CrushTheCastle.plistController.goldMixCount()) {
+			} else if(medalInfo <= CrushTheCastle.plistController.goldMaxCount()) {
 				medal = CCSprite.sprite("interface_medalGold.png");
-			} else if(medalInfo <= CrushTheCastle.plistController.silverMixCount()) {
+			} else if(medalInfo <= CrushTheCastle.plistController.silverMaxCount()) {
 				medal = CCSprite.sprite("interface_medalSilver.png");
-			} else if(medalInfo <= CrushTheCastle.plistController.bronzeMixCount()) {
+			} else if(medalInfo <= CrushTheCastle.plistController.bronzeMaxCount()) {
 				medal = CCSprite.sprite("interface_medalBronze.png");
 			} else {
 				medal = null;
@@ -317,22 +317,22 @@ public class Area extends CCLayer {
 		
 		// The three numbers shown are the gold, silver and bronze shot counts for the selected
 		// level, left to right.
-		int shotsMixCount = CrushTheCastle.plistController.goldMixCount();
-		label = CCLabel.makeLabel(String.format("%d", shotsMixCount), "Arial", 15.0f);
+		int shotsCount = CrushTheCastle.plistController.goldMaxCount();
+		label = CCLabel.makeLabel(String.format("%d", shotsCount), "Arial", 15.0f);
 		label.setColor(ccColor3B.ccBLACK);
 		label.setAnchorPoint(0.0f, 1.0f);
 		label.setPosition(infoPanel.getContentSize().width/2 - 95, infoPanel.getContentSize().height/2 + 15);
 		infoPanel.addChild(label);
 		
-		shotsMixCount = CrushTheCastle.plistController.silverMixCount();
-		label = CCLabel.makeLabel(String.format("%d", shotsMixCount), "Arial", 15.0f);
+		shotsCount = CrushTheCastle.plistController.silverMaxCount();
+		label = CCLabel.makeLabel(String.format("%d", shotsCount), "Arial", 15.0f);
 		label.setColor(ccColor3B.ccBLACK);
 		label.setAnchorPoint(0.0f, 1.0f);
 		label.setPosition(infoPanel.getContentSize().width/2 - 47, infoPanel.getContentSize().height/2 + 15);
 		infoPanel.addChild(label);
 		
-		shotsMixCount = CrushTheCastle.plistController.bronzeMixCount();
-		label = CCLabel.makeLabel(String.format("%d", shotsMixCount), "Arial", 15.0f);
+		shotsCount = CrushTheCastle.plistController.bronzeMaxCount();
+		label = CCLabel.makeLabel(String.format("%d", shotsCount), "Arial", 15.0f);
 		label.setColor(ccColor3B.ccBLACK);
 		label.setAnchorPoint(0.0f, 1.0f);
 		label.setPosition(infoPanel.getContentSize().width/2 + 3, infoPanel.getContentSize().height/2 + 15);
@@ -340,23 +340,23 @@ public class Area extends CCLayer {
 		
 		// This reads the player's result for the current levelNum. Zero means no result, and it is
 		// still printed as "0 shots".
-		shotsMixCount = CrushTheCastle.statsController.medalInfoPerLevel(CrushTheCastle.plistController.levelNum);
-		label = CCLabel.makeLabel(String.format("%d shots",shotsMixCount), "Arial", 12.0f);
+		shotsCount = CrushTheCastle.statsController.medalInfoPerLevel(CrushTheCastle.plistController.levelNum);
+		label = CCLabel.makeLabel(String.format("%d shots",shotsCount), "Arial", 12.0f);
 		label.setColor(ccColor3B.ccBLACK);
 		label.setAnchorPoint(0.5f, 1.0f);
 		label.setPosition(infoPanel.getContentSize().width/2 + 62, infoPanel.getContentSize().height/2 -15);
 		infoPanel.addChild(label);
 		
-		if (shotsMixCount != 0)
+		if (shotsCount != 0)
 		{
 			CCSprite medal = null;
 			// Uses the same medal limits and comparisons as the map markers, so a level's large
 			// medal always matches its small one.
-			if(shotsMixCount <= CrushTheCastle.plistController.goldMixCount()) {
+			if(shotsCount <= CrushTheCastle.plistController.goldMaxCount()) {
 				medal = CCSprite.sprite("medalGold_large.png");
-			} else if(shotsMixCount <= CrushTheCastle.plistController.silverMixCount()) {
+			} else if(shotsCount <= CrushTheCastle.plistController.silverMaxCount()) {
 				medal = CCSprite.sprite("medalSilver_large.png");
-			} else if(shotsMixCount <= CrushTheCastle.plistController.bronzeMixCount()) {
+			} else if(shotsCount <= CrushTheCastle.plistController.bronzeMaxCount()) {
 				medal = CCSprite.sprite("medalBronze_large.png");
 			} else {
 				medal = null;

@@ -111,17 +111,17 @@ public class LevelLayer extends CCLayer {
     CCLabel shootLabel;
     int enemyCount;
     CCLabel killedLabel;
-    CCSprite metalGoldUnAvailable;
-    CCSprite metalSilverUnAvailable;
-    CCSprite metalBronzeUnAvailable;
+    CCSprite medalGoldUnAvailable;
+    CCSprite medalSilverUnAvailable;
+    CCSprite medalBronzeUnAvailable;
 
-    int metalGoldLimit;
-    int metalSilverLimit;
-    int metalBronzeLimt;
+    int medalGoldLimit;
+    int medalSilverLimit;
+    int medalBronzeLimit;
 
-    CCLabel metalGoldLabel;
-    CCLabel metalSilverLabel;
-    CCLabel metalBronzeLabel;
+    CCLabel medalGoldLabel;
+    CCLabel medalSilverLabel;
+    CCLabel medalBronzeLabel;
 
     /**
      * Builds the bottom HUD bar. All the label and icon positions below are in the bar's unscaled
@@ -143,23 +143,23 @@ public class LevelLayer extends CCLayer {
 
         // The medal limits come from the level data. showEndPanel compares the final shot count
         // against them, and updateLabels uses them to grey out medals.
-        metalGoldLimit = CrushTheCastle.plistController.goldMixCount();
-        metalGoldLabel = CCLabel.makeLabel(String.format("%d", metalGoldLimit), "Arial", 16);
-        metalGoldLabel.setPosition(160, 22);
-        metalGoldLabel.setColor(ccColor3B.ccBLACK);
-        sprite.addChild(metalGoldLabel, 1);
+        medalGoldLimit = CrushTheCastle.plistController.goldMaxCount();
+        medalGoldLabel = CCLabel.makeLabel(String.format("%d", medalGoldLimit), "Arial", 16);
+        medalGoldLabel.setPosition(160, 22);
+        medalGoldLabel.setColor(ccColor3B.ccBLACK);
+        sprite.addChild(medalGoldLabel, 1);
 
-        metalSilverLimit = CrushTheCastle.plistController.silverMixCount();
-        metalSilverLabel = CCLabel.makeLabel(String.format("%d", metalSilverLimit), "Arial", 16);
-        metalSilverLabel.setPosition(198, 22);
-        metalSilverLabel.setColor(ccColor3B.ccBLACK);
-        sprite.addChild(metalSilverLabel, 1);
+        medalSilverLimit = CrushTheCastle.plistController.silverMaxCount();
+        medalSilverLabel = CCLabel.makeLabel(String.format("%d", medalSilverLimit), "Arial", 16);
+        medalSilverLabel.setPosition(198, 22);
+        medalSilverLabel.setColor(ccColor3B.ccBLACK);
+        sprite.addChild(medalSilverLabel, 1);
 
-        metalBronzeLimt = CrushTheCastle.plistController.bronzeMixCount();
-        metalBronzeLabel = CCLabel.makeLabel(String.format("%d", metalBronzeLimt), "Arial", 16);
-        metalBronzeLabel.setPosition(235, 22);
-        metalBronzeLabel.setColor(ccColor3B.ccBLACK);
-        sprite.addChild(metalBronzeLabel, 1);
+        medalBronzeLimit = CrushTheCastle.plistController.bronzeMaxCount();
+        medalBronzeLabel = CCLabel.makeLabel(String.format("%d", medalBronzeLimit), "Arial", 16);
+        medalBronzeLabel.setPosition(235, 22);
+        medalBronzeLabel.setColor(ccColor3B.ccBLACK);
+        sprite.addChild(medalBronzeLabel, 1);
 
         // Placeholder text only. updateLabels overwrites it straight away with the real enemy
         // count.
@@ -171,23 +171,23 @@ public class LevelLayer extends CCLayer {
         updateLabels();
 
 
-        metalGoldUnAvailable = CCSprite.sprite("MedalUnavailable.png");
-        metalGoldUnAvailable.setScale(0.5f);
-        metalGoldUnAvailable.setPosition(139, 22);
-        metalGoldUnAvailable.setVisible(false);
-        sprite.addChild(metalGoldUnAvailable, 1);
+        medalGoldUnAvailable = CCSprite.sprite("MedalUnavailable.png");
+        medalGoldUnAvailable.setScale(0.5f);
+        medalGoldUnAvailable.setPosition(139, 22);
+        medalGoldUnAvailable.setVisible(false);
+        sprite.addChild(medalGoldUnAvailable, 1);
 
-        metalSilverUnAvailable = CCSprite.sprite("MedalUnavailable.png");
-        metalSilverUnAvailable.setScale(0.5f);
-        metalSilverUnAvailable.setPosition(177, 22);
-        metalSilverUnAvailable.setVisible(false);
-        sprite.addChild(metalSilverUnAvailable, 1);
+        medalSilverUnAvailable = CCSprite.sprite("MedalUnavailable.png");
+        medalSilverUnAvailable.setScale(0.5f);
+        medalSilverUnAvailable.setPosition(177, 22);
+        medalSilverUnAvailable.setVisible(false);
+        sprite.addChild(medalSilverUnAvailable, 1);
 
-        metalBronzeUnAvailable = CCSprite.sprite("MedalUnavailable.png");
-        metalBronzeUnAvailable.setScale(0.5f);
-        metalBronzeUnAvailable.setPosition(215, 22);
-        metalBronzeUnAvailable.setVisible(false);
-        sprite.addChild(metalBronzeUnAvailable, 1);
+        medalBronzeUnAvailable = CCSprite.sprite("MedalUnavailable.png");
+        medalBronzeUnAvailable.setScale(0.5f);
+        medalBronzeUnAvailable.setPosition(215, 22);
+        medalBronzeUnAvailable.setVisible(false);
+        sprite.addChild(medalBronzeUnAvailable, 1);
 
         CCMenuItemImage ammoSelector = CCMenuItemImage.item("ammoSelectorBg.png", "ammoSelectorBg.png", this, "selAmmoSelect");
         ammoSelector.setPosition(440, 27);
@@ -226,14 +226,14 @@ public class LevelLayer extends CCLayer {
         // example, with a gold limit of 3, the fourth bullet shows the gold marker. Because this
         // is an else-if chain, at most one marker turns on per call, and markers are never hidden
         // here. The reset paths hide them explicitly.
-        if (gameLayer.bullets.size() == metalGoldLimit + 1) {
-            metalGoldUnAvailable.setVisible(true);
+        if (gameLayer.bullets.size() == medalGoldLimit + 1) {
+            medalGoldUnAvailable.setVisible(true);
         }
-        else if (gameLayer.bullets.size() == metalSilverLimit + 1) {
-            metalSilverUnAvailable.setVisible(true);
+        else if (gameLayer.bullets.size() == medalSilverLimit + 1) {
+            medalSilverUnAvailable.setVisible(true);
         }
-        else if (gameLayer.bullets.size() == metalBronzeLimt + 1) {
-            metalBronzeUnAvailable.setVisible(true);
+        else if (gameLayer.bullets.size() == medalBronzeLimit + 1) {
+            medalBronzeUnAvailable.setVisible(true);
         }
 
 
@@ -638,9 +638,9 @@ public class LevelLayer extends CCLayer {
         gameLayer.resetGame();
         updateLabels();
 
-        metalGoldUnAvailable.setVisible(false);
-        metalSilverUnAvailable.setVisible(false);
-        metalBronzeUnAvailable.setVisible(false);
+        medalGoldUnAvailable.setVisible(false);
+        medalSilverUnAvailable.setVisible(false);
+        medalBronzeUnAvailable.setVisible(false);
     }
 
     /**
@@ -654,7 +654,7 @@ public class LevelLayer extends CCLayer {
 
         CCSprite spEndPanel;
         // Every medal branch builds the same victory panel and differs only in the medal image.
-        if (actualShootCount <= metalGoldLimit) {
+        if (actualShootCount <= medalGoldLimit) {
             //show gold end panel
             CrushTheCastle.sd_winhorn.start();
 
@@ -662,10 +662,10 @@ public class LevelLayer extends CCLayer {
             spEndPanel.setScaleX(Global.scaled_width);
             spEndPanel.setScaleY(Global.scaled_height);
 
-            CCSprite spMetal = CCSprite.sprite("medalGold_large.png");
-            spMetal.setScale(0.75f);
-            spMetal.setPosition(spEndPanel.getContentSize().width / 2, spEndPanel.getContentSize().height / 2 + 18);
-            spEndPanel.addChild(spMetal);
+            CCSprite spMedal = CCSprite.sprite("medalGold_large.png");
+            spMedal.setScale(0.75f);
+            spMedal.setPosition(spEndPanel.getContentSize().width / 2, spEndPanel.getContentSize().height / 2 + 18);
+            spEndPanel.addChild(spMedal);
 
             CCMenuItemSprite btnOk = Global.button1FromNormalImageName("textOK_up.png", "textOK_down.png", "textOK_up.png", this, "selEndOk");
             btnOk.setScale(0.75f);
@@ -680,7 +680,7 @@ public class LevelLayer extends CCLayer {
             shootNumLabel.setColor(ccColor3B.ccBLACK);
             spEndPanel.addChild(shootNumLabel);
         }
-        else if (actualShootCount <= metalSilverLimit) {
+        else if (actualShootCount <= medalSilverLimit) {
             //show silver end panel
             CrushTheCastle.sd_winhorn.start();
 
@@ -688,10 +688,10 @@ public class LevelLayer extends CCLayer {
             spEndPanel.setScaleX(Global.scaled_width);
             spEndPanel.setScaleY(Global.scaled_height);
 
-            CCSprite spMetal = CCSprite.sprite("medalSilver_large.png");
-            spMetal.setScale(0.75f);
-            spMetal.setPosition(spEndPanel.getContentSize().width / 2, spEndPanel.getContentSize().height / 2 + 18);
-            spEndPanel.addChild(spMetal);
+            CCSprite spMedal = CCSprite.sprite("medalSilver_large.png");
+            spMedal.setScale(0.75f);
+            spMedal.setPosition(spEndPanel.getContentSize().width / 2, spEndPanel.getContentSize().height / 2 + 18);
+            spEndPanel.addChild(spMedal);
 
             CCMenuItemSprite btnOk = Global.button1FromNormalImageName("textOK_up.png", "textOK_down.png", "textOK_up.png", this, "selEndOk");
             btnOk.setScale(0.75f);
@@ -707,7 +707,7 @@ public class LevelLayer extends CCLayer {
             spEndPanel.addChild(shootNumLabel);
 
         }
-        else if (actualShootCount <= metalBronzeLimt) {
+        else if (actualShootCount <= medalBronzeLimit) {
             //show bronze end panel
             CrushTheCastle.sd_winhorn.start();
 
@@ -715,10 +715,10 @@ public class LevelLayer extends CCLayer {
             spEndPanel.setScaleX(Global.scaled_width);
             spEndPanel.setScaleY(Global.scaled_height);
 
-            CCSprite spMetal = CCSprite.sprite("medalBronze_large.png");
-            spMetal.setScale(0.75f);
-            spMetal.setPosition(spEndPanel.getContentSize().width / 2, spEndPanel.getContentSize().height / 2 + 18);
-            spEndPanel.addChild(spMetal);
+            CCSprite spMedal = CCSprite.sprite("medalBronze_large.png");
+            spMedal.setScale(0.75f);
+            spMedal.setPosition(spEndPanel.getContentSize().width / 2, spEndPanel.getContentSize().height / 2 + 18);
+            spEndPanel.addChild(spMedal);
 
             CCMenuItemSprite btnOk = Global.button1FromNormalImageName("textOK_up.png", "textOK_down.png", "textOK_up.png", this, "selEndOk");
             btnOk.setScale(0.75f);
@@ -768,9 +768,9 @@ public class LevelLayer extends CCLayer {
         gameLayer.resetGame();
         updateLabels();
 
-        metalGoldUnAvailable.setVisible(false);
-        metalBronzeUnAvailable.setVisible(false);
-        metalSilverUnAvailable.setVisible(false);
+        medalGoldUnAvailable.setVisible(false);
+        medalBronzeUnAvailable.setVisible(false);
+        medalSilverUnAvailable.setVisible(false);
 
         getChildByTag(Global.Tag_END_PANEL).removeFromParentAndCleanup(true);
     }

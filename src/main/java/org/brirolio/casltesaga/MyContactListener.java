@@ -18,12 +18,12 @@ public class MyContactListener implements ContactListener
 	HashSet<Body> contacts = new HashSet<Body>();
 	//只有两个body之间有接触的时候此处才回执行.
 	@Override
-	public void beginContact(Contact arg0) 
+	public void beginContact(Contact contact) 
 	{
 	}
 	//一个吧feature从第二个中分离开的时候此处执行.
 	@Override
-	public void endContact(Contact arg0) 
+	public void endContact(Contact contact) 
 	{
 	}
 	//在contact解决之后去处理ContactImpulse的时候执行.
@@ -66,7 +66,7 @@ public class MyContactListener implements ContactListener
 	}
 
 	@Override
-	public void preSolve(Contact arg0, Manifold arg1) 
+	public void preSolve(Contact contact, Manifold oldManifold) 
 	{
 	}
 }

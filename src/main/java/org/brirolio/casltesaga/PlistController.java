@@ -291,19 +291,19 @@ public class PlistController
 		return l.m_levelName;
 	}
 	//获得金银铜牌所需的发射次数.
-	int goldMixCount()
+	int goldMaxCount()
 	{
 		AreaInfo a = areaInfoAtIndex(areaNum);
 		LevelInfo l = a.levels.get(levelNum);
 		return l.m_shotsForGold;
 	}
-	int silverMixCount()
+	int silverMaxCount()
 	{
 		AreaInfo a = areaInfoAtIndex(areaNum);
 		LevelInfo l = a.levels.get(levelNum);
 		return l.m_shotsForSilver;
 	}
-	int bronzeMixCount()
+	int bronzeMaxCount()
 	{
 		AreaInfo a = areaInfoAtIndex(areaNum);
 		LevelInfo l = a.levels.get(levelNum);

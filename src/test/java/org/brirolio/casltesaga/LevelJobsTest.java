@@ -121,7 +121,7 @@ public class LevelJobsTest extends GameTestCase {
 		touch(240, 200);
 		GameLayer.enemies.remove(0);
 		level.updateLabels();
-		level.metalGoldUnAvailable.setVisible(true);
+		level.medalGoldUnAvailable.setVisible(true);
 		assertEquals("1 SHOOTS", level.shootLabel.getString());
 		assertEquals("1/2", level.killedLabel.getString());
 		tap(465, 300);
@@ -134,7 +134,7 @@ public class LevelJobsTest extends GameTestCase {
 		assertTrue(level.gameLayer.bullets.isEmpty());
 		// The view stays on the castle: no thrown stone is followed any more.
 		assertEquals(-(714 + level.gameLayer.originX), level.gameLayer.getPosition().x, 0.5);
-		assertFalse(level.metalGoldUnAvailable.getVisible());
+		assertFalse(level.medalGoldUnAvailable.getVisible());
 		assertEquals(480, panel.getPosition().x, 0.5);
 		assertEquals(hudY, hud.getPosition().y, 0.5);
 		assertEquals(0, level.toggleButton.selectedIndex());

@@ -61,9 +61,9 @@ public class ScreenRulesTest extends GameTestCase {
 			for (int i = 0; i < markers.length; i++) {
 				bullets.add(null);
 				level.updateLabels();
-				String shown = (level.metalGoldUnAvailable.getVisible() ? "G" : "-")
-						+ (level.metalSilverUnAvailable.getVisible() ? "S" : "-")
-						+ (level.metalBronzeUnAvailable.getVisible() ? "B" : "-");
+				String shown = (level.medalGoldUnAvailable.getVisible() ? "G" : "-")
+						+ (level.medalSilverUnAvailable.getVisible() ? "S" : "-")
+						+ (level.medalBronzeUnAvailable.getVisible() ? "B" : "-");
 				assertEquals((i + 1) + " bullets", markers[i], shown);
 			}
 			assertEquals("4 SHOOTS", level.shootLabel.getString());

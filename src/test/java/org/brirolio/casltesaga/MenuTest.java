@@ -17,8 +17,8 @@ import org.cocos2d.menus.CCMenuItemSprite;
 import org.cocos2d.nodes.CCSprite;
 import org.junit.Test;
 
-/** Jobs 1 to 8: the launch and every menu screen up to a level. */
-public class MenuJobsTest extends GameTestCase {
+/** The launch and every menu screen up to a level. */
+public class MenuTest extends GameTestCase {
 
 	@Test
 	public void launchGrowsTheLoadingBarThenShowsTheMainMenuWithItsMusic() {

@@ -14,8 +14,8 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.junit.Test;
 
-/** Jobs 9 to 13: playing a level, its end, the ammo palette, the side panel and the restart. */
-public class LevelJobsTest extends GameTestCase {
+/** Playing a level, its end, the ammo palette, the side panel and the restart. */
+public class LevelTest extends GameTestCase {
 
 	@Test
 	public void tapsLoadReleaseAndCutAndStonesKillTheEnemies() {

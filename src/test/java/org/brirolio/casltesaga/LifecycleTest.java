@@ -13,8 +13,8 @@ import org.cocos2d.nodes.CCDirector;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 14 and 15: window focus, the activity's lifecycle and the interstitial request. */
-public class LifecycleJobsTest extends GameTestCase {
+/** Window focus, the activity's lifecycle and the interstitial request. */
+public class LifecycleTest extends GameTestCase {
 
 	@Test
 	public void focusLossPausesThePlayingTrackAndFocusResumesIt() {
